@@ -111,6 +111,8 @@ public class MoviePlayer
 			// onError accepts this call because the player passed is the current one, so the state
 			// becomes ERROR.
 			onError( _mediaPlayer, 1, 1 );
+			// A player without a data source can't be prepared.
+			return;
 		}
 
 		_surfaceTexture = new SurfaceTexture( _renderer.GetNativeID() );
