@@ -1,0 +1,10 @@
+package com.galratix.asdk.api.ui;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the games SDK's main screen (the sign-in SDK's activity): a plain activity that a
+ * push notification opens.
+ */
+public class DmmMainActivity extends Activity {
+}
