@@ -50,8 +50,8 @@ internal object HttpConnection {
                     HttpStatus.isServerError(statusCode) || HttpStatus.isClientError(statusCode) -> {
                         try {
                             connection.inputStream
-                        } catch (e: FileNotFoundException) {
-                            // HTTPステータスコードが400系のときFileNotFoundExceptionとなることがある
+                        } catch (e: IOException) {
+                            // HTTPステータスコードが400系・500系のときFileNotFoundException(JVMでは500系はIOException)となることがある
                             connection.errorStream
                         }
                     }
