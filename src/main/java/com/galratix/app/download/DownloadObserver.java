@@ -117,7 +117,7 @@ public class DownloadObserver extends FileObserver {
                         continue;
                     }
                     cursor.moveToFirst();
-                    bytesSoFar = BigDecimal.valueOf(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)));
+                    bytesSoFar = BigDecimal.valueOf(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)));
                     fileSize = BigDecimal.valueOf(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
                     // Example: 5,242,880 bytes / 1024 / 1024 = 5 MB. Dividing by 1024 always
                     // terminates, so divide needs no rounding mode.
