@@ -56,6 +56,7 @@ public class ApiConnection<T> {
 		this.errorListener = errorListener;
 	}
 
+	/** アプリ(ApplicationContext)ごとに1つのキュー */
 	private static synchronized RequestQueue getRequestQueue(Context context) {
 		if (requestQueue == null || requestQueueContext != context) {
 			if (requestQueue != null) {
