@@ -94,6 +94,7 @@ public class HeaderFragmentTest {
         assertEquals("app", request.get("from"));
         assertEquals(R.drawable.logo_com, logo());
         assertEquals(View.VISIBLE, fragment.getHeader().getFloorBtn().getVisibility());
+        assertTrue(fragment.getHeader().getLogoBtn().getBottom() <= fragment.getHeader().getHeight());
         assertEquals(6, rows().getChildCount());
         assertEquals("PICKUP", title(0));
         assertEquals("Games", title(1));
