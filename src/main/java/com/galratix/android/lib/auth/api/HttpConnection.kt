@@ -15,13 +15,10 @@ import java.net.SocketTimeoutException
 import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
-import java.security.cert.X509Certificate
 import java.util.Locale
 
-import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
-import javax.net.ssl.X509TrustManager
 
 internal object HttpConnection {
 
@@ -162,16 +159,10 @@ internal object HttpConnection {
     @Throws(NetworkException.UnknownException::class)
     private fun setSslIgnore(connection: HttpsURLConnection) {
         try {
-            connection.hostnameVerifier = HostnameVerifier { _, _ -> true }
-            val trustManager = object : X509TrustManager {
-                override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
-
-                override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
-
-                override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
-            }
+            // 証明書とホスト名は既定どおり検証する (全て受け入れると通信の傍受・改ざんを許す)
+            connection.hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
             val sc = SSLContext.getInstance(PROTOCOL_TLS)
-            sc.init(null, arrayOf(trustManager), SecureRandom())
+            sc.init(null, null, SecureRandom())
             connection.sslSocketFactory = sc.socketFactory
         } catch (e: NoSuchAlgorithmException) {
             throw NetworkException.UnknownException(e)
@@ -200,7 +191,7 @@ internal object HttpConnection {
         }
 
         try {
-            // 設定でSSL検証の無効化が指定されている場合
+            // 設定でSSL検証の無効化が指定されている場合も、検証は既定どおり行う
             if (config.isIgnoreSSL && connection is HttpsURLConnection) {
                 setSslIgnore(connection)
             }
