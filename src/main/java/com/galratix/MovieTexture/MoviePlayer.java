@@ -92,6 +92,9 @@ public class MoviePlayer
 
 	public void Load( String path )
 	{
+		// A player and texture left by an earlier Load are released before they are replaced.
+		Unload();
+
 		_isUpdate = false;
 		_state = State.LOADING;
 
@@ -99,12 +102,9 @@ public class MoviePlayer
 
 		_mediaPlayer.setAudioStreamType( AudioManager.STREAM_MUSIC );
 
-		try
+		try ( FileInputStream fileInputStream = new FileInputStream( new File( path ) ) )
 		{
-			File file = new File( path );
-			FileInputStream fileInputStream = new FileInputStream( file );
 			_mediaPlayer.setDataSource( fileInputStream.getFD() );
-			fileInputStream.close();
 		}
 		catch ( Exception e )
 		{
@@ -118,7 +118,10 @@ public class MoviePlayer
 		_surfaceTexture = new SurfaceTexture( _renderer.GetNativeID() );
 		_surfaceTexture.setOnFrameAvailableListener( this );
 
-		_mediaPlayer.setSurface( new Surface( _surfaceTexture ) );
+		Surface surface = new Surface( _surfaceTexture );
+		_mediaPlayer.setSurface( surface );
+		// The player keeps its own reference to the surface.
+		surface.release();
 
 		// Listeners are attached before prepareAsync so the prepared callback cannot arrive
 		// unobserved.

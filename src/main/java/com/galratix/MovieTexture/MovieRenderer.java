@@ -361,15 +361,15 @@ public class MovieRenderer
 
 	public void Render( int width, int height, float[] textureMatrix )
 	{
+		// Everything changed from here on is put back by StoreState at the end.
+		SaveState();
+
 		// _width starts at 0, so the first frame always allocates. A 1920x1080 video then reuses
 		// that storage until the size changes.
 		if ( _width != width || _height != height )
 		{
 			UpdateFrameBuffer( width, height );
 		}
-
-		// Everything changed from here on is put back by StoreState at the end.
-		SaveState();
 
 		// bind framebuffer
 		GLES20.glBindFramebuffer( GLES20.GL_FRAMEBUFFER, _frameBufferHandle[0] );

@@ -89,6 +89,7 @@ public class MoviePlayerTest {
         player.Load(path);
         MediaPlayer first = (MediaPlayer) field("_mediaPlayer");
         player.Load(path);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         player.onPrepared(first);
         player.onCompletion(first);
         assertFalse(player.onError(first, 1, 1));

@@ -44,6 +44,8 @@ public class LocalNotificationReceiver  extends BroadcastReceiver {
             }
         }
         PendingIntent contentIntent;
+        // Tapping opens the app's launcher activity; the received intent names this receiver.
+        intent.setComponent(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent());
         contentIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         /** ランチャーのアイコン画像データを取得 */

@@ -15,6 +15,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.galratix.asdk.api.ui.DmmMainActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class LocalNotificationTest {
         assertEquals("Stamina is full", notification.extras.getString(NotificationCompat.EXTRA_TEXT));
         assertEquals(context.getResources().getIdentifier("smallicon", "drawable", context.getPackageName()),
                 notification.getSmallIcon().getResId());
-        assertNotNull(notification.contentIntent);
+        assertEquals(DmmMainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
