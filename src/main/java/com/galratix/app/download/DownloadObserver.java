@@ -116,17 +116,22 @@ public class DownloadObserver extends FileObserver {
                     if (cursor == null) {
                         continue;
                     }
-                    cursor.moveToFirst();
+                    // No row when the download was removed from the DownloadManager.
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        continue;
+                    }
                     bytesSoFar = BigDecimal.valueOf(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)));
                     fileSize = BigDecimal.valueOf(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
+                    cursor.close();
                     // Example: 5,242,880 bytes / 1024 / 1024 = 5 MB. Dividing by 1024 always
                     // terminates, so divide needs no rounding mode.
                     showBytesSoFarUp = bytesSoFar.divide(ONE_KB).divide(ONE_MB);
                     showFileSizeUp = fileSize.divide(ONE_KB).divide(ONE_MB);
 
                     // A visible text bar shows "x.xx / y.yy MB" with progress in whole MB.
-                    // Otherwise the plain bar gets truncated MB, so 3.75 of 10.5 MB gives progress
-                    // 3 and max 10.
+                    // Otherwise the plain bar, if any, gets truncated MB, so 3.75 of 10.5 MB gives
+                    // progress 3 and max 10. A hidden text bar is left as it is.
                     if (mf.getTextProgress() != null && mf.getTextProgress().getVisibility() == View.VISIBLE) {
                         DecimalFormat df = new DecimalFormat("0.00");
                         StringBuffer awaitTime = new StringBuffer();
@@ -137,11 +142,10 @@ public class DownloadObserver extends FileObserver {
                         BigDecimal  value = showBytesSoFarUp.divideToIntegralValue(BigDecimal.valueOf(1));
                         mf.getTextProgress().setProgress(value.intValue());
                         mf.getTextProgress().setMax(max.intValue());
-                    } else {
+                    } else if (mf.getProgress() != null) {
                         mf.getProgress().setProgress(showBytesSoFarUp.intValue());
                         mf.getProgress().setMax(showFileSizeUp.intValue());
                     }
-                    cursor.close();
 
                 }
                 break;

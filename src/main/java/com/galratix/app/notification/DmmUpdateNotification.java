@@ -109,10 +109,10 @@ public final class DmmUpdateNotification {
                 }
             }
 
-            // When the request fails, neither isUpdate nor noUpdate is called.
+            // When the request fails the caller is told noUpdate, as the dialog forms show none.
             @Override
             public void onErrorResponse(DmmApiError error) {
-
+                update.noUpdate();
             }
         };
 

@@ -16,13 +16,10 @@ public class SerializeUtil {
 	public static String load(Context context, String serializeName) {
 		// Stays null when the file is missing or unreadable; I/O and class errors are swallowed.
 		String serialize_data = null;
-		try {
+		try (FileInputStream fis = context.openFileInput(serializeName);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 			// ロード
-			FileInputStream fis = context.openFileInput(serializeName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
 			serialize_data = (String)ois.readObject();
-			ois.close();
-			fis.close();
 		} catch (ClassNotFoundException e) {
 
 		} catch (IOException e) {
@@ -35,13 +32,10 @@ public class SerializeUtil {
 	 * セーブ
 	 */
 	public static void save(Context context, String serialize_data, String serializeName) {
-		try {
+		try (FileOutputStream fos = context.openFileOutput(serializeName, Context.MODE_PRIVATE);
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			// セーブ（オブジェクト）
-			FileOutputStream fos = context.openFileOutput(serializeName, Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(serialize_data);
-			oos.close();
-			fos.close();
 		} catch (IOException e) {
 
 		} catch (NullPointerException ne) {

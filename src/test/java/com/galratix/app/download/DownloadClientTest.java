@@ -11,6 +11,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.FileObserver;
 import android.util.Pair;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.galratix.app.common.TextProgressBar;
@@ -134,5 +135,19 @@ public class DownloadClientTest {
         assertEquals(3, bar.getProgress());
         assertEquals(10, bar.getMax());
         assertSame(bar, observer.getMonitorFiles().get(0).getTextProgress());
+    }
+
+    @Test
+    public void observerSkipsAHiddenTextBarAndARemovedDownload() {
+        long id = client.addDownloadRequest(context, new MovieRequest("movie.mp4"), false);
+        DownloadObserver observer = new DownloadObserver(context, client.getDownloadRequest(id).getDownloadDirPath(), "c1");
+        TextProgressBar bar = new TextProgressBar(context);
+        bar.setVisibility(View.GONE);
+        observer.addMonitorFile(id, bar, null);
+        observer.onEvent(FileObserver.MODIFY, "movie.mp4");
+        bar.setVisibility(View.VISIBLE);
+        client.getDownloadManager().remove(id);
+        observer.onEvent(FileObserver.MODIFY, "movie.mp4");
+        assertEquals("", bar.getText());
     }
 }

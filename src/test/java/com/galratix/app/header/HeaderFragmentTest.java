@@ -138,6 +138,21 @@ public class HeaderFragmentTest {
     }
 
     @Test
+    public void answerForASideSwitchedAwayFromIsCachedUnderThatSide() throws Exception {
+        start(null);
+        awaitRows();
+        View exchange = fragment.getTopNav().findViewById(R.id.topNaviHeaderBtExcange);
+        exchange.performClick();
+        exchange.performClick();
+        PortalApi.await(() -> server.getRequests().size() == 2);
+        PortalApi.settle();
+        assertFalse(fragment.isR18());
+        assertEquals("Games", title(1));
+        start(null);
+        assertEquals("Games", title(1));
+    }
+
+    @Test
     public void memberIsAskedForAsMemberAndHalfPriceLogoShows() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(UserInfo.PREF_NAME, Context.MODE_PRIVATE)
                 .edit().putString(UserInfo.KEY_UNIQUE_ID, "u123").commit();
@@ -146,6 +161,9 @@ public class HeaderFragmentTest {
         assertEquals("member", server.getRequests().get(0).get("user_status"));
         assertEquals(R.drawable.dmm_com_halfprice, logo());
         assertEquals(View.GONE, fragment.getHeader().getFloorBtn().getVisibility());
+        // No exchange entry: the rows are still built and the button keeps its layout text.
+        assertEquals(6, rows().getChildCount());
+        assertEquals("EXCHANGE", ((TextView) fragment.getTopNav().findViewById(R.id.topNaviHeaderBtExcange)).getText().toString());
     }
 
     @Test

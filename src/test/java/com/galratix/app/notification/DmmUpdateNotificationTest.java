@@ -100,8 +100,11 @@ public class DmmUpdateNotificationTest {
         PortalApi.await(() -> calls.size() == 1);
         DmmUpdateNotification.getInstance().checkUpdate(activity, "remind", update);
         PortalApi.await(() -> calls.size() == 2);
+        DmmUpdateNotification.getInstance().checkUpdate(activity, "unknown", update);
+        PortalApi.await(() -> calls.size() == 3);
         assertEquals("none", calls.get(0));
         assertEquals("A new version is out", calls.get(1));
+        assertEquals("none", calls.get(2));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class GetDataFromJsonConnection<T> extends ApiConnection<T> {
 
     //global_dataのうち、サービスグループとして扱わないキーです。
     private static final String[] REQUIRED_LIST
-            = {"header_regist", "header_login", "header_excange", "header_help", "top", "list"};
+            = {"header_regist", "header_login", "header_excange", "header_help", "top", "list", "select_floor"};
 
     /**
      * This constructor passes the listener to the superclass as given and does not build the

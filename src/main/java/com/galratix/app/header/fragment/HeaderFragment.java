@@ -243,6 +243,8 @@ public class HeaderFragment extends Fragment {
         params.put("device", API_NAV_DEVICE);
         params.put("from", API_NAV_FROM);
 
+        // The side asked for; the user may switch sides before the answer arrives.
+        final String requestDomain = domain;
         // API通信
         final GetDataFromJsonConnection<NavigatorInfoFromJsonEntity> connNavigator = new GetDataFromJsonConnection<NavigatorInfoFromJsonEntity>(
                 getActivity(), params, NavigatorInfoFromJsonEntity.class,
@@ -257,10 +259,14 @@ public class HeaderFragment extends Fragment {
                     @Override
                     public void onResponse(NavigatorInfoFromJsonEntity response) {
                         // The data is cached per domain, and requestGlobalData reads this entry
-                        // back before any later request.
+                        // back before any later request. It is shown only if that side is still
+                        // the current one.
                         String json = new Gson().toJson(response.getData());
-                        String serializeName = SERIALIZE_NAME_NAV_INFO + domain;
+                        String serializeName = SERIALIZE_NAME_NAV_INFO + requestDomain;
                         SerializeUtil.save(getActivity(), json, serializeName);
+                        if (!requestDomain.equals(domain)) {
+                            return;
+                        }
                         updateHeader(response.getData().getHeaderData());
                         switchTopNavigation(response.getData().getGlobalData());
                     }
@@ -480,9 +486,8 @@ public class HeaderFragment extends Fragment {
         } else {
             header.switchFloorIcon(headerData.isGlobalNavi());
             header.separatorReveiw();
-            // Expects the event map to hold a Boolean under "half_price". The cast and unboxing
-            // depend on it.
-            isHalfPrice = (Boolean) headerData.getEvent().get("half_price");
+            // Half price only when the event map holds true under "half_price".
+            isHalfPrice = headerData.getEvent() != null && Boolean.TRUE.equals(headerData.getEvent().get("half_price"));
         }
         // With no half-price event this goes through switchLogo(boolean), which also saves the R18
         // flag for the next launch.

@@ -582,16 +582,18 @@ public class TopNavigation extends SlideView {
 		/////////////////////////////////////
 		// ヘッダーのボタンをセット EXCHANGE
 		/////////////////////////////////////
-		getFundate.setText(globalDateJson.getHeaderExcange().getTitle());
+		if(globalDateJson.getHeaderExcange() != null) {
+			getFundate.setText(globalDateJson.getHeaderExcange().getTitle());
 
-		/////////////////////////////
-		// タグを代入
-		/////////////////////////////
-		getFundate.setTag(new TagHolder(globalDateJson.getHeaderExcange().getUrl(), globalDateJson.getHeaderExcange().getTitle()));
-		if(!DmmCommonUtil.isEmpty(globalDateJson.getHeaderExcange().getUrl())) {
-			// The caller's listener handles the click and can read the TagHolder set above.
-			getFundate.setOnClickListener(clickListener);
-			getFundate.setVisibility(View.VISIBLE);
+			/////////////////////////////
+			// タグを代入
+			/////////////////////////////
+			getFundate.setTag(new TagHolder(globalDateJson.getHeaderExcange().getUrl(), globalDateJson.getHeaderExcange().getTitle()));
+			if(!DmmCommonUtil.isEmpty(globalDateJson.getHeaderExcange().getUrl())) {
+				// The caller's listener handles the click and can read the TagHolder set above.
+				getFundate.setOnClickListener(clickListener);
+				getFundate.setVisibility(View.VISIBLE);
+			}
 		}
 
 
