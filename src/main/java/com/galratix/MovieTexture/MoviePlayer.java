@@ -185,12 +185,12 @@ public class MoviePlayer
 	}
 
 
-	public void SetLoop( boolean eanble )
+	public void SetLoop( boolean enable )
 	{
-		_isLoop = eanble;
+		_isLoop = enable;
 		if ( _mediaPlayer != null )
 		{
-			_mediaPlayer.setLooping( eanble );
+			_mediaPlayer.setLooping( enable );
 		}
 	}
 

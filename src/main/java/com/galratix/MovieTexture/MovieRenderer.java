@@ -1,5 +1,6 @@
 package com.galratix.MovieTexture;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import java.nio.ByteBuffer;
@@ -117,7 +118,7 @@ public class MovieRenderer
 		1.0f,
 	};
 
-	private static final int GL_TEXTURE_EXTERNAL_OES = 36197;
+	private static final int GL_TEXTURE_EXTERNAL_OES = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
 
 
 	private int _unityID;
@@ -182,7 +183,7 @@ public class MovieRenderer
 	/**
 	 * Restores what SaveState captured, so both methods must cover the same state.
 	 */
-	private void StoreState()
+	private void RestoreState()
 	{
 		GLES20.glBindFramebuffer( GLES20.GL_FRAMEBUFFER, storeInt[ Store.GL_FRAMEBUFFER_BINDING.ToInt() ] );
 		GLES20.glViewport( storeInt[ Store.GL_VIEWPORT0.ToInt() ], storeInt[ Store.GL_VIEWPORT1.ToInt() ], storeInt[ Store.GL_VIEWPORT2.ToInt() ], storeInt[ Store.GL_VIEWPORT3.ToInt() ] );
@@ -266,17 +267,17 @@ public class MovieRenderer
 		_unityID = unityID;
 
 		// create vertex buffer
-		_vertexBuffer = ByteBuffer.allocateDirect( VERTEX_COORDS.length * 4 ).order( ByteOrder.nativeOrder() ).asFloatBuffer();
+		_vertexBuffer = ByteBuffer.allocateDirect( VERTEX_COORDS.length * Float.BYTES ).order( ByteOrder.nativeOrder() ).asFloatBuffer();
 		_vertexBuffer.put( VERTEX_COORDS );
 		_vertexBuffer.position( 0 );
 
 		// create index buffer
-		_indexBuffer = ByteBuffer.allocateDirect( VERTEX_INDICES.length * 2 ).order( ByteOrder.nativeOrder() ).asShortBuffer();
+		_indexBuffer = ByteBuffer.allocateDirect( VERTEX_INDICES.length * Short.BYTES ).order( ByteOrder.nativeOrder() ).asShortBuffer();
 		_indexBuffer.put( VERTEX_INDICES );
 		_indexBuffer.position( 0 );
 
 		// create texture coord buffer
-		_uvcoordBuffer = ByteBuffer.allocateDirect( TEXTURE_COORDS.length * 4 ).order( ByteOrder.nativeOrder() ).asFloatBuffer();
+		_uvcoordBuffer = ByteBuffer.allocateDirect( TEXTURE_COORDS.length * Float.BYTES ).order( ByteOrder.nativeOrder() ).asFloatBuffer();
 		_uvcoordBuffer.put( TEXTURE_COORDS );
 		_uvcoordBuffer.position( 0 );
 
@@ -361,7 +362,7 @@ public class MovieRenderer
 
 	public void Render( int width, int height, float[] textureMatrix )
 	{
-		// Everything changed from here on is put back by StoreState at the end.
+		// Everything changed from here on is put back by RestoreState at the end.
 		SaveState();
 
 		// _width starts at 0, so the first frame always allocates. A 1920x1080 video then reuses
@@ -410,6 +411,6 @@ public class MovieRenderer
 			GLES20.GL_UNSIGNED_SHORT,
 			_indexBuffer );
 
-		StoreState();
+		RestoreState();
 	}
 }
