@@ -37,7 +37,7 @@ public class GetDataFromJsonConnection<T> extends ApiConnection<T> {
             API_VAL_FROM};
 
     //global_dataのうち、サービスグループとして扱わないキーです。
-    private static final String[] REQUIRED_LIST
+    private static final String[] NON_GROUP_KEYS
             = {"header_regist", "header_login", "header_excange", "header_help", "top", "list", "select_floor"};
 
     /**
@@ -68,23 +68,23 @@ public class GetDataFromJsonConnection<T> extends ApiConnection<T> {
                 GlobalDataFromJsonEntity globalData = gson.fromJson(gson.toJson(globalTempMap), GlobalDataFromJsonEntity.class);
 
                 // サービスグループの取得処理
-                List<String> objectStrList = Arrays.asList(REQUIRED_LIST);
-                // Every key not in REQUIRED_LIST is treated as a service group, so {"top":…,"a":…}
+                List<String> nonGroupKeys = Arrays.asList(NON_GROUP_KEYS);
+                // Every key not in NON_GROUP_KEYS is treated as a service group, so {"top":…,"a":…}
                 // keeps only "a". This is a HashMap, so group order does not follow the response.
-                Map<String, Object> requiredMap = new HashMap<>();
+                Map<String, Object> groupMap = new HashMap<>();
                 for (Map.Entry<String, Object> entry : globalTempMap.entrySet()) {
-                    if (!objectStrList.contains(entry.getKey())) {
-                        requiredMap.put(entry.getKey(), entry.getValue());
+                    if (!nonGroupKeys.contains(entry.getKey())) {
+                        groupMap.put(entry.getKey(), entry.getValue());
                     }
                 }
 
                 // 「groups」キーで包み、serviceGroupsとして変換する。
                 Map<String, Object> groupsMap = new HashMap<>();
-                groupsMap.put("groups", requiredMap);
+                groupsMap.put("groups", groupMap);
                 // Wrapping the map under "groups" lets @SerializedName("groups") bind it as
                 // Map<String, ServiceGroupFromJsonEntity>.
-                GlobalDataFromJsonEntity globalData2 = gson.fromJson(gson.toJson(groupsMap), GlobalDataFromJsonEntity.class);
-                globalData.setServiceGroups(globalData2.getServiceGroups());
+                GlobalDataFromJsonEntity groupsData = gson.fromJson(gson.toJson(groupsMap), GlobalDataFromJsonEntity.class);
+                globalData.setServiceGroups(groupsData.getServiceGroups());
 
                 ret.getData().setGlobalData(globalData);
                 listener.onResponse((T) ret);
@@ -97,8 +97,6 @@ public class GetDataFromJsonConnection<T> extends ApiConnection<T> {
         };
         setRequiredParamNames(REQUERYED_PARAM_NAMES);
     }
-
-    protected static final Class<Object> GlobalDataFromJsonEntity = null;
 
     @Override
     public Boolean connection() {

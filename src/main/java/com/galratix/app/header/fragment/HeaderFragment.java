@@ -329,8 +329,8 @@ public class HeaderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_header, container, false);
-        header = (HeaderView) view.findViewById(R.id.header);
-        topNav = (TopNavigation) view.findViewById(R.id.topNavigation);
+        header = view.findViewById(R.id.header);
+        topNav = view.findViewById(R.id.topNavigation);
         String apiUrl = COM_FLOOR_MOVIE_URL;
         // With no extras the default floor URL stays. An empty extra also falls back to it.
         if (getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null) {

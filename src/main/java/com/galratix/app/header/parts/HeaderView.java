@@ -47,11 +47,11 @@ public class HeaderView extends RelativeLayout {
         // カスタムViewの生成
         inflate(context, R.layout.parts_header, this);
 
-        logoBtn = (ImageView) findViewById(R.id.headerDmmIcon);
-        searchBtn = (Button) findViewById(R.id.headerSearchIcon);
-        floorBtn = (Button) findViewById(R.id.headerFloorIcon);
-        loginNaviBtn = (Button) findViewById(R.id.headerLoginNaviIcon);
-        floorText = (TextView) findViewById(R.id.headerFloorText);
+        logoBtn = findViewById(R.id.headerDmmIcon);
+        searchBtn = findViewById(R.id.headerSearchIcon);
+        floorBtn = findViewById(R.id.headerFloorIcon);
+        loginNaviBtn = findViewById(R.id.headerLoginNaviIcon);
+        floorText = findViewById(R.id.headerFloorText);
         // Stays hidden until setFloorTextData receives a non-empty floor name.
         floorText.setVisibility(GONE);
     }
@@ -132,26 +132,20 @@ public class HeaderView extends RelativeLayout {
      * ヘッダー内の区切り線を再表示します。
      */
     public void separatorReveiw() {
-        ImageView searchSeparator = (ImageView) findViewById(R.id.headerSearchSeparatorBar);
-        ImageView loginNaviSeparator = (ImageView) findViewById(R.id.headerLoginNaviSeparatorBar);
+        ImageView searchSeparator = findViewById(R.id.headerSearchSeparatorBar);
+        ImageView loginNaviSeparator = findViewById(R.id.headerLoginNaviSeparatorBar);
 
         // Both separators are hidden first. A separator then reappears only when its button is not
         // GONE, so an INVISIBLE button keeps its separator.
         searchSeparator.setVisibility(GONE);
         loginNaviSeparator.setVisibility(GONE);
 
-        int visibility = searchBtn.getVisibility();
-        if (visibility == VISIBLE || visibility == INVISIBLE || visibility == GONE) {
-            if (searchBtn.getVisibility() != GONE) {
-                searchSeparator.setVisibility(VISIBLE);
-            }
+        if (searchBtn.getVisibility() != GONE) {
+            searchSeparator.setVisibility(VISIBLE);
         }
 
-        visibility = loginNaviBtn.getVisibility();
-        if (visibility == VISIBLE || visibility == INVISIBLE || visibility == GONE) {
-            if (loginNaviBtn.getVisibility() != GONE) {
-                loginNaviSeparator.setVisibility(VISIBLE);
-            }
+        if (loginNaviBtn.getVisibility() != GONE) {
+            loginNaviSeparator.setVisibility(VISIBLE);
         }
     }
 
@@ -184,7 +178,7 @@ public class HeaderView extends RelativeLayout {
     public void setFloorTextColor(int color) {
         // Looks the text up by id rather than using the field, so it always styles the inflated
         // view even after setFloorText.
-        TextView headerFloorText = (TextView) findViewById(R.id.headerFloorText);
+        TextView headerFloorText = findViewById(R.id.headerFloorText);
         headerFloorText.setTextColor(color);
     }
 
@@ -198,7 +192,7 @@ public class HeaderView extends RelativeLayout {
     public void setFloorTextData(String floorName, String prefix) {
         // A null or empty name hides the text. With prefix "New" and name "Books" the result is
         // "New[Books]".
-        TextView headerFloorText = (TextView) findViewById(R.id.headerFloorText);
+        TextView headerFloorText = findViewById(R.id.headerFloorText);
         if (DmmCommonUtil.isEmpty(floorName)) {
             headerFloorText.setVisibility(GONE);
         } else {

@@ -44,11 +44,11 @@ public class TopNavigation extends SlideView {
 	 * Added before an int cast so that a scaled size rounds to the nearest pixel instead of
 	 * truncating. For example, 70 * 1.5 + 0.5 = 105.5 becomes 105.
 	 */
-	private static final float ROUNDPARAM = (float) 0.5;
+	private static final float ROUNDPARAM = 0.5f;
 	/**
 	 * A service cell is half as tall as it is wide. A 140px-wide button gets a height of 70px.
 	 */
-	public static final float BTNHIGHT_RATE = (float) 0.5;
+	public static final float BTNHIGHT_RATE = 0.5f;
 
 	private static final int HEAD_TXTSIZE_SP =  14;
 	private static final int TITLE_TXTSIZE_SP =  12;
@@ -66,7 +66,7 @@ public class TopNavigation extends SlideView {
 	private static final int TITLE_WIDTH_DIP = 100;
 
 	private static final int TXTPADDING_DIP = 6;
-	private static final int TXT_SEVICETITLEP_ADDING_DIP = 5;
+	private static final int TXT_SERVICETITLE_PADDING_DIP = 5;
 	private static final int VIEW_HIGHT = 800;
 
 	private static final int WC = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -92,13 +92,13 @@ public class TopNavigation extends SlideView {
 	 */
 	private void addListTableLayout(ArrayList<ServiceGroupFromJsonEntity> serviceGroupArry, TreeMap<Integer, String> headerSort) {
 
-		LinearLayout topNaviTableLayout = (LinearLayout) this.findViewById(R.id.topNaviLlContBox);
+		LinearLayout topNaviTableLayout = this.findViewById(R.id.topNaviLlContBox);
 		// Clearing first lets repeated calls replace the rows instead of appending to them.
 		topNaviTableLayout.removeAllViews();
 
 		// 端末の情報
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-		Display dp = wm.getDefaultDisplay();
+		Display display = wm.getDefaultDisplay();
 	    DisplayMetrics metrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(metrics);
 
@@ -117,7 +117,7 @@ public class TopNavigation extends SlideView {
 		int service_bt_size = (int) (SERVICE_BT_WIDTH_DIP * scaledDensity + ROUNDPARAM);
 		int txtPadding = (int) (TXTPADDING_DIP * scaledDensity + ROUNDPARAM);
 		// 全体から左サイドバー幅を引いた場合
-		int bodysize = dp.getWidth() - titlesize;
+		int bodysize = display.getWidth() - titlesize;
 
 		// PICKUPをリストに付け加える
 		serviceGroupArry = addPickUp(serviceGroupArry);
@@ -208,7 +208,7 @@ public class TopNavigation extends SlideView {
 			tvctTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TITLE_TXTSIZE_SP);
 
 			// タイトルテキストのパディング
-			px = (int) (TXT_SEVICETITLEP_ADDING_DIP * scaledDensity + ROUNDPARAM);
+			px = (int) (TXT_SERVICETITLE_PADDING_DIP * scaledDensity + ROUNDPARAM);
 			tvctTitle.setPadding(px, px, px, px);
 			ll.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -216,7 +216,7 @@ public class TopNavigation extends SlideView {
 			ll.addView(tvctTitle);
 
 			// TABLELAYOUT作成
-			TableLayout tblInLinearLayout = carateTableLayout(serviceGroupEntity, bodysize ,service_bt_size, txtPadding);
+			TableLayout tblInLinearLayout = createTableLayout(serviceGroupEntity, bodysize ,service_bt_size, txtPadding);
 			ll.addView(tblInLinearLayout);
 
 			topNaviTableLayout.addView(ll);
@@ -291,10 +291,10 @@ public class TopNavigation extends SlideView {
 	 *
 	 * @param serviceGroupEntity サービスグループ
 	 * @param bodysize
-	 * @param serviece_bt_size
+	 * @param service_bt_size
 	 * @param txtPadding
 	 */
-	private TableLayout carateTableLayout(ServiceGroupFromJsonEntity serviceGroupEntity, int bodysize , int serviece_bt_size, int txtPadding) {
+	private TableLayout createTableLayout(ServiceGroupFromJsonEntity serviceGroupEntity, int bodysize , int service_bt_size, int txtPadding) {
 
 		// テーブルの開始
 		// テーブル定義
@@ -305,7 +305,7 @@ public class TopNavigation extends SlideView {
 		}
 
 		// 1行に並べるボタン数（整数除算）
-		double columnCount = bodysize / serviece_bt_size;
+		double columnCount = bodysize / service_bt_size;
 
 
 		// サービスリスト表示順にarryに入れる
@@ -313,8 +313,8 @@ public class TopNavigation extends SlideView {
 		// ピックアップ以外はグループデータをリストに追加
 		if(!"PICKUP".equals(serviceGroupEntity.getTitle())){
 			// Cells follow the iteration order of the group data map.
-			for (Map.Entry<Integer, GlobalDataPartsFromJsonEntity> enterySub : serviceGroupEntity.getGroupData().entrySet()) {
-				serviceGroupList.add(enterySub.getValue());
+			for (Map.Entry<Integer, GlobalDataPartsFromJsonEntity> entry : serviceGroupEntity.getGroupData().entrySet()) {
+				serviceGroupList.add(entry.getValue());
 			}
 		} else {
 			// PICKUP
@@ -364,7 +364,7 @@ public class TopNavigation extends SlideView {
 				GlobalDataPartsFromJsonEntity buttonPartsEntity = serviceGroupList.get(i);
 
 				// テーブルセル縦幅
-				int heightBt = (int) (serviece_bt_size * BTNHIGHT_RATE);
+				int heightBt = (int) (service_bt_size * BTNHIGHT_RATE);
 
 				// テーブルセル内テキスト
 				TextView textBt = new TextView(getContext());
@@ -398,7 +398,7 @@ public class TopNavigation extends SlideView {
 				textBt.setPadding(2, 0, 2, 0);
 
 				// ボタンの幅座高さ指定
-				textBt.setWidth(serviece_bt_size);
+				textBt.setWidth(service_bt_size);
 				textBt.setHeight(heightBt);
 
 				// ボタンタイプ
@@ -446,8 +446,8 @@ public class TopNavigation extends SlideView {
 							public void onClick(View v) {
 								// The cast holds because the else branch always sets a TagHolder
 								// tag before adding this listener.
-								TagHolder taglo = (TagHolder) v.getTag();
-								startBrowser(taglo.getUrl());
+								TagHolder tagHolder = (TagHolder) v.getTag();
+								startBrowser(tagHolder.getUrl());
 							}
 						});
 					} else {
@@ -506,48 +506,48 @@ public class TopNavigation extends SlideView {
 
 	/**
 	 * サービスリスト上でのサービス設置を行う
-	 * @param globalDateJson グローバルナビデータ
+	 * @param globalData グローバルナビデータ
 	 * @param isR18 R18かどうか
 	 * @param clickListener EXCHANGEボタンのクリックリスナー
 	 */
-	public void setTopNavigationData(GlobalDataFromJsonEntity globalDateJson, boolean isR18, OnClickListener clickListener) {
+	public void setTopNavigationData(GlobalDataFromJsonEntity globalData, boolean isR18, OnClickListener clickListener) {
 
 		// Button styling runs before the null check, so the header buttons are styled even without
 		// data.
-		Button gotoTop = (Button) findViewById(R.id.topNaviBtTotops);
+		Button gotoTop = findViewById(R.id.topNaviBtTotops);
 		gotoTop.setShadowLayer(1.0f, 2.0f, 2.0f, Color.BLACK);
 		gotoTop.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HEAD_TXTSIZE_SP);
-		Button gotoHelp = (Button) findViewById(R.id.topNaviBtHelp);
+		Button gotoHelp = findViewById(R.id.topNaviBtHelp);
 		gotoHelp.setShadowLayer(1.0f, 2.0f, 2.0f, Color.BLACK);
 		gotoHelp.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HEAD_TXTSIZE_SP);
-		Button getFundate = (Button) findViewById(R.id.topNaviHeaderBtExcange);
-		getFundate.setShadowLayer(1.0f, 2.0f, 2.0f, Color.BLACK);
-		getFundate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HEAD_TXTSIZE_SP);
+		Button gotoExchange = findViewById(R.id.topNaviHeaderBtExcange);
+		gotoExchange.setShadowLayer(1.0f, 2.0f, 2.0f, Color.BLACK);
+		gotoExchange.setTextSize(TypedValue.COMPLEX_UNIT_DIP, HEAD_TXTSIZE_SP);
 
 		// Stored before the early return; addPickUp reads it when building the PICKUP items.
 		this.isR18 = isR18;
 
-		if(globalDateJson == null){
+		if(globalData == null){
 			return;
 		}
 
 		/////////////////////////////////////
 		// ヘッダーのボタンをセット TOP
 		/////////////////////////////////////
-		if(globalDateJson.getTop() != null && !DmmCommonUtil.isEmpty(globalDateJson.getTop().getTitle()) ){
-			gotoTop.setText(globalDateJson.getTop().getTitle());
+		if(globalData.getTop() != null && !DmmCommonUtil.isEmpty(globalData.getTop().getTitle()) ){
+			gotoTop.setText(globalData.getTop().getTitle());
 			/////////////////////////////
 			// タグを代入
 			/////////////////////////////
-			gotoTop.setTag(new TagHolder(globalDateJson.getTop().getUrl(), globalDateJson.getTop().getTitle()));
-			if(!DmmCommonUtil.isEmpty(globalDateJson.getTop().getUrl())) {
+			gotoTop.setTag(new TagHolder(globalData.getTop().getUrl(), globalData.getTop().getTitle()));
+			if(!DmmCommonUtil.isEmpty(globalData.getTop().getUrl())) {
 				gotoTop.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						TagHolder taglo = (TagHolder) v.getTag();
+						TagHolder tagHolder = (TagHolder) v.getTag();
 						// The service name here is the title, which the enclosing check already
 						// requires to be non-empty.
-						if(!DmmCommonUtil.isEmpty(taglo.getServiceName())){
-							startBrowser(taglo.getUrl());
+						if(!DmmCommonUtil.isEmpty(tagHolder.getServiceName())){
+							startBrowser(tagHolder.getUrl());
 						}
 					}
 				});
@@ -560,18 +560,18 @@ public class TopNavigation extends SlideView {
 		/////////////////////////////////////
 		// ヘッダーのボタンをセット HELP
 		/////////////////////////////////////
-		if(globalDateJson.getHeaderHelp() != null && !DmmCommonUtil.isEmpty(globalDateJson.getHeaderHelp().getTitle()) ){
-			gotoHelp.setText(globalDateJson.getHeaderHelp().getTitle());
+		if(globalData.getHeaderHelp() != null && !DmmCommonUtil.isEmpty(globalData.getHeaderHelp().getTitle()) ){
+			gotoHelp.setText(globalData.getHeaderHelp().getTitle());
 			/////////////////////////////
 			// タグを代入
 			/////////////////////////////
-			gotoHelp.setTag(new TagHolder(globalDateJson.getHeaderHelp().getUrl(), globalDateJson.getHeaderHelp().getTitle()));
-			if(!DmmCommonUtil.isEmpty(globalDateJson.getHeaderHelp().getUrl())) {
+			gotoHelp.setTag(new TagHolder(globalData.getHeaderHelp().getUrl(), globalData.getHeaderHelp().getTitle()));
+			if(!DmmCommonUtil.isEmpty(globalData.getHeaderHelp().getUrl())) {
 				gotoHelp.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						TagHolder taglo = (TagHolder) v.getTag();
-						if(!DmmCommonUtil.isEmpty(taglo.getServiceName())){
-							startBrowser(taglo.getUrl());
+						TagHolder tagHolder = (TagHolder) v.getTag();
+						if(!DmmCommonUtil.isEmpty(tagHolder.getServiceName())){
+							startBrowser(tagHolder.getUrl());
 						}
 					}
 				});
@@ -582,17 +582,17 @@ public class TopNavigation extends SlideView {
 		/////////////////////////////////////
 		// ヘッダーのボタンをセット EXCHANGE
 		/////////////////////////////////////
-		if(globalDateJson.getHeaderExcange() != null) {
-			getFundate.setText(globalDateJson.getHeaderExcange().getTitle());
+		if(globalData.getHeaderExcange() != null) {
+			gotoExchange.setText(globalData.getHeaderExcange().getTitle());
 
 			/////////////////////////////
 			// タグを代入
 			/////////////////////////////
-			getFundate.setTag(new TagHolder(globalDateJson.getHeaderExcange().getUrl(), globalDateJson.getHeaderExcange().getTitle()));
-			if(!DmmCommonUtil.isEmpty(globalDateJson.getHeaderExcange().getUrl())) {
+			gotoExchange.setTag(new TagHolder(globalData.getHeaderExcange().getUrl(), globalData.getHeaderExcange().getTitle()));
+			if(!DmmCommonUtil.isEmpty(globalData.getHeaderExcange().getUrl())) {
 				// The caller's listener handles the click and can read the TagHolder set above.
-				getFundate.setOnClickListener(clickListener);
-				getFundate.setVisibility(View.VISIBLE);
+				gotoExchange.setOnClickListener(clickListener);
+				gotoExchange.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -601,16 +601,16 @@ public class TopNavigation extends SlideView {
 
 		// グループすべてを取得
 		ArrayList<ServiceGroupFromJsonEntity> serviceGroupArry = new ArrayList<ServiceGroupFromJsonEntity>();
-		for(Map.Entry<String, ServiceGroupFromJsonEntity> enterySub : globalDateJson.getServiceGroups().entrySet()){
-			ServiceGroupFromJsonEntity serviceGroup = enterySub.getValue();
+		for(Map.Entry<String, ServiceGroupFromJsonEntity> entry : globalData.getServiceGroups().entrySet()){
+			ServiceGroupFromJsonEntity serviceGroup = entry.getValue();
 			// The map key becomes the service code that the row loop matches against the list
 			// values.
-			serviceGroup.setServiceCode(enterySub.getKey());
+			serviceGroup.setServiceCode(entry.getKey());
 			serviceGroupArry.add(serviceGroup);
 		}
 
 		// テーブルレイアウトを追加(Parsonコンテナに追加)
-		addListTableLayout(serviceGroupArry, globalDateJson.getList());
+		addListTableLayout(serviceGroupArry, globalData.getList());
 	}
 
 	/**
@@ -628,7 +628,7 @@ public class TopNavigation extends SlideView {
 	public synchronized void toggle() {
 
 		// スクロールをトップに合わせる
-		ScrollView scroll = (ScrollView) findViewById(R.id.topNaviScrollView);
+		ScrollView scroll = findViewById(R.id.topNaviScrollView);
 		// Resets the scroll so the panel always opens at the top.
 		scroll.fullScroll(View.FOCUS_UP);
 
