@@ -155,9 +155,7 @@ public final class DownloadClient {
 
         if (downloadRequest.getHeaders() != null && downloadRequest.getHeaders().size() > 0) {
             for(Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) downloadRequest.getHeaders().entrySet()){
-                String key = entry.getKey();
-                String value = entry.getValue();
-                request.addRequestHeader(key, value);
+                request.addRequestHeader(entry.getKey(), entry.getValue());
             }
         }
 
@@ -186,8 +184,8 @@ public final class DownloadClient {
         long id = 0;
         if (downloadRequests.size() < downloadMaxCount) {
             id = start(con, downloadRequest, external);
-            Toast.makeText(con, new StringBuffer().append(downloadRequest.getTitle())
-                    .append(con.getString(R.string.download_start_from_browser_title)).toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(con, downloadRequest.getTitle() + con.getString(R.string.download_start_from_browser_title),
+                    Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(con, DOWNLOAD_LIMIT_ERROR, Toast.LENGTH_LONG).show();
         }

@@ -88,8 +88,8 @@ public class DownloadObserver extends FileObserver {
             case FileObserver.MODIFY:
                 BigDecimal bytesSoFar;
                 BigDecimal fileSize;
-                BigDecimal showBytesSoFarUp;
-                BigDecimal showFileSizeUp;
+                BigDecimal bytesSoFarMb;
+                BigDecimal fileSizeMb;
                 // An entry is skipped unless the client still tracks its id, the request belongs
                 // to this observer's content id, and the changed file is that request's file.
                 for (MonitoringFile mf : mFiles) {
@@ -126,25 +126,25 @@ public class DownloadObserver extends FileObserver {
                     cursor.close();
                     // Example: 5,242,880 bytes / 1024 / 1024 = 5 MB. Dividing by 1024 always
                     // terminates, so divide needs no rounding mode.
-                    showBytesSoFarUp = bytesSoFar.divide(ONE_KB).divide(ONE_MB);
-                    showFileSizeUp = fileSize.divide(ONE_KB).divide(ONE_MB);
+                    bytesSoFarMb = bytesSoFar.divide(ONE_KB).divide(ONE_MB);
+                    fileSizeMb = fileSize.divide(ONE_KB).divide(ONE_MB);
 
                     // A visible text bar shows "x.xx / y.yy MB" with progress in whole MB.
                     // Otherwise the plain bar, if any, gets truncated MB, so 3.75 of 10.5 MB gives
                     // progress 3 and max 10. A hidden text bar is left as it is.
                     if (mf.getTextProgress() != null && mf.getTextProgress().getVisibility() == View.VISIBLE) {
                         DecimalFormat df = new DecimalFormat("0.00");
-                        StringBuffer awaitTime = new StringBuffer();
-                        awaitTime.append(df.format(showBytesSoFarUp)).append(" / ")
-                                .append(df.format(showFileSizeUp)).append(" MB");
-                        mf.getTextProgress().setText(awaitTime.toString());
-                        BigDecimal  max = showFileSizeUp.divideToIntegralValue(BigDecimal.valueOf(1));
-                        BigDecimal  value = showBytesSoFarUp.divideToIntegralValue(BigDecimal.valueOf(1));
+                        StringBuffer sizeText = new StringBuffer();
+                        sizeText.append(df.format(bytesSoFarMb)).append(" / ")
+                                .append(df.format(fileSizeMb)).append(" MB");
+                        mf.getTextProgress().setText(sizeText.toString());
+                        BigDecimal  max = fileSizeMb.divideToIntegralValue(BigDecimal.ONE);
+                        BigDecimal  value = bytesSoFarMb.divideToIntegralValue(BigDecimal.ONE);
                         mf.getTextProgress().setProgress(value.intValue());
                         mf.getTextProgress().setMax(max.intValue());
                     } else if (mf.getProgress() != null) {
-                        mf.getProgress().setProgress(showBytesSoFarUp.intValue());
-                        mf.getProgress().setMax(showFileSizeUp.intValue());
+                        mf.getProgress().setProgress(bytesSoFarMb.intValue());
+                        mf.getProgress().setMax(fileSizeMb.intValue());
                     }
 
                 }
