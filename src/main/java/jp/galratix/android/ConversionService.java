@@ -41,10 +41,10 @@ public class ConversionService extends Service {
 		}
 
 		long now_time = System.currentTimeMillis();
-		long conversion_time = start_time + 900000;
-		// Rearms itself 900000 ms (15 min) ahead until due, then every 10 s; e.g. a call 5 min
-		// after the first start fires again at 20 min.
-		long next_alarm = now_time + (now_time < conversion_time ? 900000 : 10000);
+		long conversion_time = start_time + AlarmManager.INTERVAL_FIFTEEN_MINUTES;
+		// Rearms itself 15 min ahead until due, then every 10 s; e.g. a call 5 min after the first
+		// start fires again at 20 min.
+		long next_alarm = now_time + (now_time < conversion_time ? AlarmManager.INTERVAL_FIFTEEN_MINUTES : 10000);
 		alarmIntent = PendingIntent.getService(this, 0, new Intent(this, ConversionService.class), 0);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC, next_alarm, alarmIntent);

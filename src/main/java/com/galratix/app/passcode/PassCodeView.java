@@ -3,7 +3,6 @@ package com.galratix.app.passcode;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -48,9 +47,9 @@ public class PassCodeView extends RelativeLayout {
 		// The listener index is the array position, so the order matters: 0 to 8 are digits 1 to
 		// 9, 9 is digit 0, 10 is cancel and 11 is delete.
 		for (int i = 0; i < numBtns.length; i++) {
-			((Button) findViewById(numBtns[i])).setOnClickListener(generateNumBtnClickListener(i));
+			findViewById(numBtns[i]).setOnClickListener(generateNumBtnClickListener(i));
 		}
-		msg = (TextView) findViewById(R.id.passcodeViewMessage);
+		msg = findViewById(R.id.passcodeViewMessage);
 	}
 
 	/**
@@ -115,10 +114,10 @@ public class PassCodeView extends RelativeLayout {
 	/** 入力された状態が画面に反映されるように入力エリアの表示を書き換える。 */
 	private void refleshInputArea() {
 
-		ImageView input1 = (ImageView) findViewById(R.id.passcodeViewInput1);
-		ImageView input2 = (ImageView) findViewById(R.id.passcodeViewInput2);
-		ImageView input3 = (ImageView) findViewById(R.id.passcodeViewInput3);
-		ImageView input4 = (ImageView) findViewById(R.id.passcodeViewInput4);
+		ImageView input1 = findViewById(R.id.passcodeViewInput1);
+		ImageView input2 = findViewById(R.id.passcodeViewInput2);
+		ImageView input3 = findViewById(R.id.passcodeViewInput3);
+		ImageView input4 = findViewById(R.id.passcodeViewInput4);
 
 		// Masks slots left to right for each digit entered. Input stops at 4 digits, so no other
 		// length reaches this switch.
@@ -181,9 +180,9 @@ public class PassCodeView extends RelativeLayout {
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Takes the spec sizes whatever the mode, so the view fills the bounds the parent offers.
-		int lengh = MeasureSpec.getSize(widthMeasureSpec);
+		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
-		setMeasuredDimension(lengh, height);
+		setMeasuredDimension(width, height);
 	}
 
 	/**

@@ -194,9 +194,9 @@ public final class PasscodeLockUtil {
 			return;
 		}
 
-		Intent ias = new Intent(act.getApplicationContext(), PassCodeActivity.class);
-		ias.putExtra("passcodeCancelMsg", cancel);
-		act.startActivityForResult(ias, requestcode);
+		Intent intent = new Intent(act.getApplicationContext(), PassCodeActivity.class);
+		intent.putExtra("passcodeCancelMsg", cancel);
+		act.startActivityForResult(intent, requestcode);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.galratix.games.necropushnotification;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -36,8 +37,7 @@ public class NecroPushNotificationService extends ListenerService {
       // A channel's importance cannot be changed once it exists, so an existing channel is reused
       // as it is.
       if (mNotifyManager.getNotificationChannel(DEFAULT_CHANNEL_ID) == null) {
-        NotificationChannel defaultChannel;
-        defaultChannel = new NotificationChannel(DEFAULT_CHANNEL_ID, "Default_Name", NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel defaultChannel = new NotificationChannel(DEFAULT_CHANNEL_ID, "Default_Name", NotificationManager.IMPORTANCE_DEFAULT);
         mNotifyManager.createNotificationChannel(defaultChannel);
       }
     }
@@ -75,9 +75,8 @@ public class NecroPushNotificationService extends ListenerService {
       builder.setChannelId(DEFAULT_CHANNEL_ID);
     }
 
-    // -1 is DEFAULT_ALL, which turns on sound, vibration and lights.
-    int defaults = -1;
-    builder.setDefaults(defaults);
+    // Turns on sound, vibration and lights.
+    builder.setDefaults(Notification.DEFAULT_ALL);
 
     // A fixed id means each new message replaces the notification already shown.
     int id = 0;

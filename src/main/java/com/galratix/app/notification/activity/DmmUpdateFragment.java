@@ -79,7 +79,7 @@ public class DmmUpdateFragment extends DialogFragment {
 		// Dialog のViewを登録
 		builder.setView(customView);
 
-		Button nowButton = (Button) customView.findViewById(R.id.dialogUpdateNow);
+		Button nowButton = customView.findViewById(R.id.dialogUpdateNow);
 		nowButton.setText(UPDATE_DIALOG_NOW);
 		// OKのクリックイベント定義
 		nowButton.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class DmmUpdateFragment extends DialogFragment {
             }
         });
 
-		Button remindButton = (Button) customView.findViewById(R.id.dialogUpdateRemind);
+		Button remindButton = customView.findViewById(R.id.dialogUpdateRemind);
 		remindButton.setText(UPDATE_DIALOG_REMIND);
 		// 後でのクリックイベント定義
 		remindButton.setOnClickListener(new View.OnClickListener() {

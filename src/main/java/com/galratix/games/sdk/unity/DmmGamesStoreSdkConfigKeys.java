@@ -37,7 +37,7 @@ public class DmmGamesStoreSdkConfigKeys {
   public DevelopmentMode getDevelopmentMode(){ return this.developmentMode; }
 
   private boolean IsSandbox() {
-    return (developmentMode == DevelopmentMode.Sandbox || developmentMode == DevelopmentMode.GuestSandbox) ? true : false;
+    return developmentMode == DevelopmentMode.Sandbox || developmentMode == DevelopmentMode.GuestSandbox;
   }
 
   /**

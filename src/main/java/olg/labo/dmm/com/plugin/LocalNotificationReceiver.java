@@ -21,7 +21,7 @@ public class LocalNotificationReceiver  extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String mes = intent.getStringExtra("MESSAGE");
-        Integer primaryKey = intent.getIntExtra("PRIMARY_KEY", 0);
+        int primaryKey = intent.getIntExtra("PRIMARY_KEY", 0);
         String title = intent.getStringExtra("TITLE_NAME");
         String smallIconName = intent.getStringExtra("SMALL_ICON");
         // An empty icon name falls back to the drawable named smallicon.

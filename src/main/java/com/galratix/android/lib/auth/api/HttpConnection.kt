@@ -147,7 +147,7 @@ internal object HttpConnection {
         for ((key, value) in request.header) {
             connection.setRequestProperty(key, value)
         }
-        if (13 < Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION_CODES.HONEYCOMB_MR2 < Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             connection.setRequestProperty(HttpHeader.Connection.code, CONNECTION_CLOSE)
         }
 
