@@ -109,8 +109,8 @@ public class HostExample {
                 Integer.parseInt(in.getProperty("notification.seconds")), 1, false);
         shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
-        System.out.println("J1 local notification: " + text(posted(1)));
-        System.out.println("J2 SDK settings: " + new DmmGamesAndroidSdkConfigBridge().getConfigAsJson());
+        System.out.println("local notification: " + text(posted(1)));
+        System.out.println("SDK settings: " + new DmmGamesAndroidSdkConfigBridge().getConfigAsJson());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.parseInt(in.getProperty("movie.millis")), 0));
         File movie = new File(context.getFilesDir(), "movie.mp4");
@@ -130,20 +130,20 @@ public class HostExample {
         states.append(", ").append(STATES[player.GetState()]);
         player.Unload();
         player.Release();
-        System.out.println("J3 movie player: " + states.append(", ").append(STATES[player.GetState()]));
+        System.out.println("movie player: " + states.append(", ").append(STATES[player.GetState()]));
 
         // Android's part
         Bundle message = new Bundle();
         message.putString("title", in.getProperty("push.title"));
         message.putString("body", in.getProperty("push.body"));
         Robolectric.buildService(NecroPushNotificationService.class).create().get().onMessageReceived(new RemoteMessage(message));
-        System.out.println("J4 push notification: " + text(posted(0)));
+        System.out.println("push notification: " + text(posted(0)));
 
         ServiceController<ConversionService> conversion = Robolectric.buildService(ConversionService.class).create().bind().startCommand(0, 1);
         boolean sentAtFirst = new LtvConversion(new BaseAdManager(context)).g();
         Util.a(context, "__ADMAGE_START_TIME__", "start_time", String.valueOf(System.currentTimeMillis() - 900000));
         conversion.startCommand(0, 2);
-        System.out.println("J5 conversion: sent at first start=" + sentAtFirst + ", sent 15 min later=" + new LtvConversion(new BaseAdManager(context)).g()
+        System.out.println("conversion: sent at first start=" + sentAtFirst + ", sent 15 min later=" + new LtvConversion(new BaseAdManager(context)).g()
                 + ", service stopped=" + shadowOf(conversion.get()).isStoppedBySelf());
 
         // A host app's part, against the replacement portal API server
@@ -153,7 +153,7 @@ public class HostExample {
 
         HttpResponse response = HttpConnection.INSTANCE.connect(new HttpRequest(new URL(server.getUrl() + "?message=Smartphone_Api_Version.GetVersion&app_id="
                 + in.getProperty("app.id")), HttpRequest.Method.GET, Collections.emptyMap(), ""));
-        System.out.println("J6 auth HTTP client: " + response.getStatusCode() + " " + response.getBody());
+        System.out.println("auth HTTP client: " + response.getStatusCode() + " " + response.getBody());
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DmmUpdateNotification.getInstance().checkUpdate(context, in.getProperty("app.id"), new DmmUpdateInterface() {
@@ -166,7 +166,7 @@ public class HostExample {
         android.app.AlertDialog updateDialog = ShadowAlertDialog.getLatestAlertDialog();
         DmmUpdateNotification.getInstance().checkUpdateFromLogin(in.getProperty("app.id"), activity);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != updateDialog);
-        System.out.println("J7 update check: " + answer + "; update dialog: " + (updateDialog == null ? "none" : shadowOf(updateDialog).getMessage())
+        System.out.println("update check: " + answer + "; update dialog: " + (updateDialog == null ? "none" : shadowOf(updateDialog).getMessage())
                 + "; login dialog: " + (ShadowAlertDialog.getLatestAlertDialog() == updateDialog ? "none" : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 
         answer = null;
@@ -176,7 +176,7 @@ public class HostExample {
                     public void onErrorResponse(DmmApiError error) { answer = error.getErrorMessage(); }
                 }).connection();
         await(() -> answer != null);
-        System.out.println("J8 member check for " + in.getProperty("member.email") + ": " + answer);
+        System.out.println("member check for " + in.getProperty("member.email") + ": " + answer);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HeaderFragment header = new HeaderFragment();
@@ -188,7 +188,7 @@ public class HostExample {
             navigation.append(((TextView) ((LinearLayout) rows.getChildAt(i)).getChildAt(0)).getText()).append(" | ");
         }
         header.getHeader().getFloorBtn().performClick();
-        System.out.println("J9 header: rows " + navigation + "navigation opened=" + header.getTopNav().isOpened());
+        System.out.println("header: rows " + navigation + "navigation opened=" + header.getTopNav().isOpened());
         server.stop();
 
         new PassCodeLibrary(context).setUsePassLock(1);
@@ -212,7 +212,7 @@ public class HostExample {
             screen.findViewById(keys[key - '0']).performClick();
         }
         PasscodeLockUtil.passcodeActivityResult(context, 9, shadowOf(screen).getResultCode());
-        System.out.println("J10 passcode lock: " + answer + ", typed " + in.getProperty("passcode.typed") + " -> result "
+        System.out.println("passcode lock: " + answer + ", typed " + in.getProperty("passcode.typed") + " -> result "
                 + (shadowOf(screen).getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "not OK") + ", still locked=" + PasscodeLockUtil.isPasscodeLockStart(context));
 
         DownloadClient client = DownloadClient.getInstance(context);
@@ -227,7 +227,7 @@ public class HostExample {
         shadowOf(shadowOf(client.getDownloadManager()).getRequest(id)).setBytesSoFar(3 << 20);
         shadowOf(shadowOf(client.getDownloadManager()).getRequest(id)).setTotalSize(12 << 20);
         observer.onEvent(FileObserver.MODIFY, file);
-        System.out.println("J11 download: queued id " + id + " to " + client.getDownloadRequest(id).getDownloadDirPath() + "/" + file + ", progress " + bar.getText());
+        System.out.println("download: queued id " + id + " to " + client.getDownloadRequest(id).getDownloadDirPath() + "/" + file + ", progress " + bar.getText());
 
         answer = null;
         ImageLoaderTask task = new ImageLoaderTask();
@@ -237,6 +237,6 @@ public class HostExample {
         });
         task.execute(in.getProperty("image.url"));
         await(() -> answer != null);
-        System.out.println("J12 image loader: " + answer);
+        System.out.println("image loader: " + answer);
     }
 }
